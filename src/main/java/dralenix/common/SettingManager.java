@@ -32,6 +32,8 @@ public class SettingManager {
 	public static int phoneLengthMin = 8;
 	public static int phoneLengthMax = 13;
 	public static boolean fillInTestLogin = true;
+	/** Prints a voided receipt after a void from the paged receipt view. */
+	public static boolean printerOnFlag = true;
 
 	private static Vector agentInfos = null;
 	private static Vector currencies = null;

@@ -85,6 +85,10 @@ public class BetFormL3 extends ScreenCanvas implements CommandListener, BetFormI
 	 * phone number.
 	 */
 	String lastRow = "";
+	/**
+	 * True on the lucky bet screen, which takes L bet lines only; BetForm clears it.
+	 */
+	protected boolean luckyOnly = true;
 
 	public BetFormL3(MIDlet midlet, Display display,Displayable _parent, String _currency) {
 		super();
@@ -110,7 +114,7 @@ public class BetFormL3 extends ScreenCanvas implements CommandListener, BetFormI
 		resetText();
 		
 		this.setCommandListener(this);
-		this.setBetString(SettingManager.getDefaultBetStringL3());
+		this.setBetString(getDefaultBetString());
 		refreshLabel();
 		StartApp.forceCheckSession = true;
 		rebetForm = this;
@@ -126,7 +130,7 @@ public class BetFormL3 extends ScreenCanvas implements CommandListener, BetFormI
 		if (player != null) {
 			pn = player.name;
 		}
-		String _locMessage = LocalizationSupport.getMessage("mainfunc.betlucky");
+		String _locMessage = LocalizationSupport.getMessage(getTitleKey());
 		int strIndex = _locMessage.indexOf("-");
 		if (strIndex > -1) {
 			String tmp1 = _locMessage.substring(0, strIndex);
@@ -136,6 +140,22 @@ public class BetFormL3 extends ScreenCanvas implements CommandListener, BetFormI
 		screenTitle.setText(pn);
 	}
 	
+	/**
+	 * The title's message key and the stored default text of this screen; BetForm overrides
+	 * them. The constructor calls them, so overrides must not use the subclass's fields.
+	 */
+	protected String getTitleKey() {
+		return "mainfunc.betlucky";
+	}
+
+	protected String getDefaultBetString() {
+		return SettingManager.getDefaultBetStringL3();
+	}
+
+	protected void setDefaultBetString(String betString) {
+		SettingManager.setDefaultBetStringL3(betString);
+	}
+
 	/**
 	 * Can be called again: any earlier commands are removed first, so the auto-print toggle can
 	 * switch label without leaving duplicates in the menu.
@@ -321,14 +341,14 @@ public class BetFormL3 extends ScreenCanvas implements CommandListener, BetFormI
 			// Stored default and last-bet data are cleared only when the form holds nothing beyond
 			// the initial rows: "D", or "D" and "#", with or without a trailing newline.
 			if (betString == null || betString.equals("D\n#") || betString.equals("D\n#\n") || betString.equals("D") || betString.equals("D\n")) {
-				SettingManager.setDefaultBetStringL3("");				
+				setDefaultBetString("");				
 				SettingManager.setLastBetClientID("");
 				SettingManager.setLastBetString("");
 			}
 			
 			display.setCurrent(parent);
 		} else if (c != null && c == cmd_default) {
-			SettingManager.setDefaultBetStringL3("");
+			setDefaultBetString("");
 			SettingManager.setLastBetClientID("");
 			SettingManager.setLastBetString("");
 			resetText();
@@ -524,7 +544,7 @@ public class BetFormL3 extends ScreenCanvas implements CommandListener, BetFormI
 			}
 			
 			final String betString = sb.toString();
-			if (hasNonL) {
+			if (hasNonL && luckyOnly) {
 				CommonHelper.displayAlert(display, this, LocalizationSupport.getMessage("error.usebetlonly"), AlertType.ERROR);
 			} else {
 				// The network call runs on a new BetThread, which starts itself in init, so this

@@ -72,7 +72,7 @@ class BetThread extends Thread {
 				}
 			}
 		}
-		SettingManager.setDefaultBetStringL3(betString);
+		form.setDefaultBetString(betString);
 		String lastBetString = SettingManager.getLastBetString();
 		String lastBetClientID = SettingManager.getLastBetClientID();
 		// A new client ID is generated when none is stored or the stored bet string differs from
@@ -112,7 +112,7 @@ class BetThread extends Thread {
 			form.setEditable(true);
 			form.resetText();
 			
-			SettingManager.setDefaultBetStringL3("");
+			form.setDefaultBetString("");
 			SettingManager.setLastBetClientID("");
 			SettingManager.setLastBetString("");
 			// With receipts, canBet stays false until the closing lines of run set it back to

@@ -73,6 +73,15 @@ public class LanguageForm extends List implements CommandListener {
     public void test(){
 
     }
+
+    /**
+     * Called on logout before this form is shown again: clears the session kept in
+     * SettingManager.
+     */
+    public void initSettings() {
+        SettingManager.clear();
+    }
+
     public void commandAction(Command c, Displayable d) {
         if (c != null && c == cmd_exit) {
             ConformationForm cdialog = new ConformationForm(midlet, display,

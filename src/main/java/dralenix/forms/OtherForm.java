@@ -88,7 +88,7 @@ public class OtherForm extends ListForm {
 					suf.init();
 					break;
 				case 5:
-					ChangePasswordForm cpform = new ChangePasswordForm(
+					SelfChangePasswordForm cpform = new SelfChangePasswordForm(
 							super.midlet, super.display, this);
 					cpform.init();
 					break;

@@ -537,8 +537,8 @@ public class PagedDisplayTextForm extends Form implements CommandListener, KeyLi
     }
     
     public void appendRemarks(ReceiptInfo poReceiptInfo, String piPhoneNo, String psContent) {
-    	// Shows an SMS confirmation through ActionForward, and its run method only makes this form
-    	// current again.
+    	// Shows an SMS confirmation through ActionForward; its run method sends the SMS and records
+    	// the number with ReceiptFormClosure, as ReceiptForm does, and then returns to this form.
     	new ActionForward.Action() {
 			PagedDisplayTextForm form;
 
@@ -550,7 +550,7 @@ public class PagedDisplayTextForm extends Form implements CommandListener, KeyLi
 			}
 
 			public void run(ActionForward factionForward, Object param1) {
-				display.setCurrent(form);
+				new ReceiptFormClosure(midlet, display).init(form, poReceiptInfo, piPhoneNo, psContent);
 			}
 		}.init(this, poReceiptInfo, piPhoneNo, psContent);
     }

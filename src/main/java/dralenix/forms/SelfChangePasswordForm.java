@@ -1,7 +1,7 @@
 /*
  * Collects a new password and its confirmation. The constructor sets only the title and the
- * listener; init() calls buildLayout, which adds the commands and items, so init() must run once
- * before the form is shown. Send starts a SelfChangePasswordTask with the parent as the error
+ * listener; init() calls buildLayout, which adds the commands and items, and shows the form, so
+ * init() runs once per form. Send starts a SelfChangePasswordTask with the parent as the error
  * screen and this form as the success screen.
  */
 package dralenix.forms;
@@ -59,6 +59,7 @@ public class SelfChangePasswordForm extends Form implements CommandListener {
 	public void init()
 	{
 		buildLayout();
+		display.setCurrent(this);
 	}
 	
 	public void commandAction(Command c,Displayable d)

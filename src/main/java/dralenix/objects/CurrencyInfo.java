@@ -1,0 +1,5 @@
+package dralenix.objects;
+
+public class CurrencyInfo {
+	public String name;
+}

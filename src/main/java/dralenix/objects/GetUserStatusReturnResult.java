@@ -1,0 +1,6 @@
+package dralenix.objects;
+
+public class GetUserStatusReturnResult extends ReturnResult {
+	public String UserId;
+	public int UserStatus;
+}

@@ -1,0 +1,5 @@
+package dralenix.objects;
+
+public class JackpotResult {
+	public double JackpotAmount;
+}

@@ -1,0 +1,8 @@
+package dralenix.objects;
+
+import java.util.Vector;
+
+public class SearchReceiptReturnResult extends ReturnResult {
+	public Vector Receipts = new Vector();
+	public int total;
+}

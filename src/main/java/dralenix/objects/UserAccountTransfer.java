@@ -1,0 +1,6 @@
+package dralenix.objects;
+
+public class UserAccountTransfer {
+	public String UserId;
+	public double Balance;
+}

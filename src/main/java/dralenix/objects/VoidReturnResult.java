@@ -1,0 +1,8 @@
+package dralenix.objects;
+
+public class VoidReturnResult extends ReturnResult {
+	public String message;
+	public String curr;
+	public String playerId;
+	public String input;
+}

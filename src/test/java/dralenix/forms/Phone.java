@@ -1,0 +1,164 @@
+package dralenix.forms;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TestAccess;
+import javax.microedition.lcdui.TextField;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import com.intel.bluetooth.BlueCoveImpl;
+import com.intel.bluetooth.EmulatorTestsHelper;
+
+import dralenix.common.StartApp;
+import dralenix.res.LocalizationSupport;
+import standin.BettingServer;
+import standin.Printer;
+
+/**
+ * The program joined as it runs, once per JVM: the server and printer stand-ins, the phone's
+ * Bluetooth stack and StartApp under MicroEmulator's Headless mode with the JAD's properties; and
+ * the hands of a user: pressing commands on the current screen, typing, choosing rows.
+ */
+public class Phone {
+    public static BettingServer server;
+    public static Printer printer;
+    public static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    /** Everything the program wrote to its output (the SMS stand-in writes there). */
+    public static final ByteArrayOutputStream console = new ByteArrayOutputStream();
+
+    public static synchronized void start() throws Exception {
+        if (server != null)
+            return;
+        server = BettingServer.start(18089);
+        printer = Printer.start(printed);
+        final PrintStream out = System.out;
+        System.setOut(new PrintStream(new java.io.OutputStream() {
+            public void write(int b) {
+                out.write(b);
+                synchronized (console) {
+                    console.write(b);
+                }
+            }
+        }, true, "UTF-8"));
+        EmulatorTestsHelper.useThreadLocalEmulator();
+        BlueCoveImpl.setDefaultThreadBluetoothStackID(BlueCoveImpl.getThreadBluetoothStackID());
+        Headless.main(new String[] { "--appclassloader", "system", "--propertiesjad", "target/app.jad", "dralenix.common.StartApp" });
+        waitFor(LanguageForm.class);
+    }
+
+    public static Display display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess().getDisplay();
+    }
+
+    public static Displayable current() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
+    }
+
+    public static String msg(String key) {
+        return LocalizationSupport.getMessage(key);
+    }
+
+    /** Waits until a screen of that class is shown, and returns it. */
+    public static <T> T waitFor(Class<T> type) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            Displayable d = current();
+            if (type.isInstance(d))
+                return type.cast(d);
+            Thread.sleep(20);
+        }
+        Displayable d = current();
+        fail("expected " + type.getSimpleName() + " but " + (d == null ? "nothing" : d.getClass().getName()
+                + (d instanceof Alert ? ": " + ((Alert) d).getString() : "")) + " is shown");
+        return null;
+    }
+
+    /** Waits for an alert, checks its text and dismisses it. */
+    public static String alert(String expected) throws InterruptedException {
+        Alert a = waitFor(Alert.class);
+        String text = a.getString();
+        if (expected != null && !text.contains(expected))
+            fail("alert '" + text + "' does not say '" + expected + "'");
+        TestAccess.press(a, Alert.DISMISS_COMMAND);
+        return text;
+    }
+
+    /** Presses the command with that label (a message key or a plain label) on the current screen. */
+    public static void press(String label) {
+        Displayable d = current();
+        Command c = TestAccess.find(d, msg(label));
+        if (c == null)
+            c = TestAccess.find(d, label);
+        assertNotNull("no command " + label + " on " + d.getClass().getName(), c);
+        TestAccess.press(d, c);
+    }
+
+    /** Chooses a row of the current list as the select key would. */
+    public static void choose(int index) {
+        List l = (List) current();
+        l.setSelectedIndex(index, true);
+        TestAccess.press(l, List.SELECT_COMMAND);
+    }
+
+    public static void choose(String rowText) {
+        List l = (List) current();
+        for (int i = 0; i < l.size(); i++) {
+            if (l.getString(i).equals(rowText)) {
+                choose(i);
+                return;
+            }
+        }
+        fail("no row " + rowText);
+    }
+
+    public static void type(TextField field, String text) {
+        field.setString(text);
+    }
+
+    public static void select(Choice choice, int index) {
+        choice.setSelectedIndex(index, true);
+    }
+
+    public static String printedText() throws Exception {
+        return new String(printed.toByteArray(), "UTF-8");
+    }
+
+    public static String consoleText() throws Exception {
+        synchronized (console) {
+            return new String(console.toByteArray(), "UTF-8");
+        }
+    }
+
+    /** From wherever the program is, back to the language list through the menu's logout. */
+    public static void logout() throws InterruptedException {
+        if (current() instanceof LanguageForm)
+            return;
+        MainFunctionForm menu = (MainFunctionForm) ListForm.instance;
+        display().setCurrent(menu);
+        waitFor(MainFunctionForm.class);
+        choose(menu.size() - 1);
+        waitFor(LanguageForm.class);
+    }
+
+    public static MainFunctionForm login(String user, String password) throws InterruptedException {
+        logout();
+        choose(1); // English
+        LoginForm form = waitFor(LoginForm.class);
+        type(form.txtUserName, user);
+        type(form.txtPassword, password);
+        press("command.login");
+        return waitFor(MainFunctionForm.class);
+    }
+}
