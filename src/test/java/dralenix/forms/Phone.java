@@ -21,7 +21,8 @@ import org.microemu.app.Headless;
 import com.intel.bluetooth.BlueCoveImpl;
 import com.intel.bluetooth.EmulatorTestsHelper;
 
-import dralenix.common.StartApp;
+import dralenix.common.SettingManager;
+import dralenix.objects.DeviceInfo;
 import dralenix.res.LocalizationSupport;
 import standin.BettingServer;
 import standin.Printer;
@@ -33,6 +34,8 @@ import standin.Printer;
  */
 public class Phone {
     public static BettingServer server;
+    /** The main menu of the last login. */
+    static MainFunctionForm menu;
     public static Printer printer;
     public static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     /** Everything the program wrote to its output (the SMS stand-in writes there). */
@@ -56,6 +59,7 @@ public class Phone {
         BlueCoveImpl.setDefaultThreadBluetoothStackID(BlueCoveImpl.getThreadBluetoothStackID());
         Headless.main(new String[] { "--appclassloader", "system", "--propertiesjad", "target/app.jad", "dralenix.common.StartApp" });
         waitFor(LanguageForm.class);
+        SettingManager.setDefaultPrinterInfo(new DeviceInfo(Printer.ADDRESS, "Printer"));
     }
 
     public static Display display() {
@@ -92,6 +96,9 @@ public class Phone {
         if (expected != null && !text.contains(expected))
             fail("alert '" + text + "' does not say '" + expected + "'");
         TestAccess.press(a, Alert.DISMISS_COMMAND);
+        long end = System.currentTimeMillis() + 5000;
+        while (current() == a && System.currentTimeMillis() < end)
+            Thread.sleep(10);
         return text;
     }
 
@@ -145,7 +152,6 @@ public class Phone {
     public static void logout() throws InterruptedException {
         if (current() instanceof LanguageForm)
             return;
-        MainFunctionForm menu = (MainFunctionForm) ListForm.instance;
         display().setCurrent(menu);
         waitFor(MainFunctionForm.class);
         choose(menu.size() - 1);
@@ -159,6 +165,35 @@ public class Phone {
         type(form.txtUserName, user);
         type(form.txtPassword, password);
         press("command.login");
-        return waitFor(MainFunctionForm.class);
+        return menu = waitFor(MainFunctionForm.class);
+    }
+
+    /** Opens a bet screen from the menu row and picks the player from the list (null: no list). */
+    public static BetFormL3 openBet(MainFunctionForm menu, int row, String player) throws InterruptedException {
+        display().setCurrent(menu);
+        waitFor(MainFunctionForm.class);
+        choose(row);
+        if (player != null) {
+            waitFor(PlayerListForm.class);
+            choose(player);
+        }
+        return waitFor(BetFormL3.class);
+    }
+
+    /** Fills the bet rows from the top, as typed. */
+    public static void rows(BetFormL3 form, String... texts) {
+        form.setText(String.join("\n", texts));
+    }
+
+    /** Places the bet on the screen and returns the receipt screen. */
+    public static ReceiptForm bet(BetFormL3 form) throws Exception {
+        waitFor(BetFormL3.class);
+        press("bet.command.bet");
+        return waitFor(ReceiptForm.class);
+    }
+
+    public static String waitPrinted(int jobs) throws Exception {
+        printer.waitForJobs(jobs, 5000);
+        return printedText();
     }
 }
