@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 
 import javax.microedition.lcdui.Alert;
@@ -11,6 +12,7 @@ import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TestAccess;
 import javax.microedition.lcdui.TextField;
@@ -57,9 +59,27 @@ public class Phone {
         }, true, "UTF-8"));
         EmulatorTestsHelper.useThreadLocalEmulator();
         BlueCoveImpl.setDefaultThreadBluetoothStackID(BlueCoveImpl.getThreadBluetoothStackID());
-        Headless.main(new String[] { "--appclassloader", "system", "--propertiesjad", "target/app.jad", "dralenix.common.StartApp" });
-        waitFor(LanguageForm.class);
+        // RMS in files under a fresh folder, so settings outlive a restart of the MIDlet
+        File home = new File("target/phone-home").getAbsoluteFile();
+        delete(home);
+        System.setProperty("user.home", home.getPath());
+        startMIDlet();
         SettingManager.setDefaultPrinterInfo(new DeviceInfo(Printer.ADDRESS, "Printer"));
+    }
+
+    /** Starts StartApp under MicroEmulator, again after it ended, and waits for its first screen. */
+    public static LanguageForm startMIDlet() throws InterruptedException {
+        menu = null;
+        Headless.main(new String[] { "--rms", "file", "--appclassloader", "system", "--propertiesjad", "target/app.jad", "dralenix.common.StartApp" });
+        return waitFor(LanguageForm.class);
+    }
+
+    private static void delete(File f) {
+        File[] children = f.listFiles();
+        if (children != null)
+            for (File c : children)
+                delete(c);
+        f.delete();
     }
 
     public static Display display() {
@@ -138,6 +158,26 @@ public class Phone {
         choice.setSelectedIndex(index, true);
     }
 
+    /** Enters a number through the phone-number command of the current screen and comes back to it. */
+    public static void enterPhone(String number) throws InterruptedException {
+        Displayable screen = current();
+        press("bet.command.phoneno");
+        waitFor(PhoneTextFieldForm.class).setText(number);
+        press("command.ok");
+        waitFor(screen.getClass());
+    }
+
+    /** Types into the password field the form shows. */
+    public static void password(Form form, String text) {
+        for (int i = 0; i < form.size(); i++) {
+            if (form.get(i) instanceof TextField && msg("login.password").equals(form.get(i).getLabel())) {
+                ((TextField) form.get(i)).setString(text);
+                return;
+            }
+        }
+        fail("no password field on " + form.getClass().getName());
+    }
+
     public static String printedText() throws Exception {
         return new String(printed.toByteArray(), "UTF-8");
     }
@@ -152,6 +192,11 @@ public class Phone {
     public static void logout() throws InterruptedException {
         if (current() instanceof LanguageForm)
             return;
+        if (menu == null) { // nobody logged in since the MIDlet started
+            display().setCurrent(dralenix.common.StartApp.langform);
+            waitFor(LanguageForm.class);
+            return;
+        }
         display().setCurrent(menu);
         waitFor(MainFunctionForm.class);
         choose(menu.size() - 1);
@@ -195,5 +240,23 @@ public class Phone {
     public static String waitPrinted(int jobs) throws Exception {
         printer.waitForJobs(jobs, 5000);
         return printedText();
+    }
+
+    /** Opens the row of the last login's menu and returns the screen of that class it leads to. */
+    public static <T> T open(int row, Class<T> type) throws InterruptedException {
+        display().setCurrent(menu);
+        waitFor(MainFunctionForm.class);
+        choose(row);
+        return waitFor(type);
+    }
+
+    /** Waits until the condition holds, for what the program does on its own threads. */
+    public static void until(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end)
+                fail("timed out waiting for " + what);
+            Thread.sleep(20);
+        }
     }
 }
