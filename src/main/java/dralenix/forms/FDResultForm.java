@@ -11,7 +11,6 @@ import dralenix.res.LocalizationSupport;
 
 import java.util.Date;
 
-import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.DateField;
@@ -62,32 +61,9 @@ public class FDResultForm extends Form implements CommandListener {
 	 * Each Send starts a new thread and does not wait for it; errors go back to the parent.
 	 */
 	public void search() {
-		new Thread() {
-			Displayable errorForm;
-			Displayable successForm;
-
-			public Thread init(Displayable _parent, Displayable successForm) {
-				this.errorForm = _parent;
-				this.successForm = successForm;
-				start();
-				return this;
-			}
-
-			public void run() {
-				try {
-					CommonHelper.displayLoading(display);
-					CommonHelper.startLoadingAnimation();
-					TextReturnResult result = FDManager.getResults(CommonHelper.getDateString(dateField.getDate()));
-					CommonHelper.stopLoadingAnimation();
-					if (result.isSuccess()) {
-						DisplayTextForm txtForm = new DisplayTextForm(midlet, display, successForm, result.text);
-						txtForm.init();
-					} else {
-						CommonHelper.handleError(midlet, display, errorForm, result);
-					}
-				} catch (Exception ex) {
-					CommonHelper.displayAlert(display, ex.toString(), AlertType.ERROR, errorForm);
-				}
+		new TextResultTask(midlet, display) {
+			TextReturnResult load() {
+				return FDManager.getResults(CommonHelper.getDateString(dateField.getDate()));
 			}
 		}.init(parent, this);
 	}

@@ -8,48 +8,16 @@ import dralenix.common.CommonHelper;
 import dralenix.common.FDManager;
 import dralenix.objects.TextReturnResult;
 
-import javax.microedition.lcdui.AlertType;
-import javax.microedition.lcdui.Displayable;
-
-class SearchStrikesTask extends Thread {
+class SearchStrikesTask extends TextResultTask {
 	private final StrikeForm owner;
-	Displayable errorForm;
-	Displayable successForm;
 
 	SearchStrikesTask(StrikeForm owner) {
+		super(owner.midlet, owner.display);
 		this.owner = owner;
 	}
 
-	/**
-	 * Starts the thread at once; errorForm is the form's parent and successForm the form.
-	 */
-	public Thread init(Displayable _parent, Displayable successForm) {
-		this.errorForm = _parent;
-		this.successForm = successForm;
-		start();
-		return this;
-	}
-
-	public void run() {
-		try {
-			CommonHelper.displayLoading(owner.display);
-			CommonHelper.startLoadingAnimation();
-			String playerId = owner.plf.selectedPlayer.name;
-			String currencyCode = "";
-			// Index 0 of the currency popup ("All") leaves currencyCode empty.
-			if (owner.optCurrency.getSelectedIndex() > 0) {
-				currencyCode = owner.optCurrency.getString(owner.optCurrency.getSelectedIndex());
-			}
-			TextReturnResult result = FDManager.getStrikes(playerId, CommonHelper.getDateString(owner.dateField.getDate()), currencyCode);
-			CommonHelper.stopLoadingAnimation();
-			if (result.isSuccess()) {
-				DisplayTextForm txtForm = new DisplayTextForm(owner.midlet, owner.display, successForm, result.text);
-				txtForm.init();
-			} else {
-				CommonHelper.handleError(owner.midlet, owner.display, errorForm, result);
-			}
-		} catch (Exception ex) {
-			CommonHelper.displayAlert(owner.display, ex.toString(), AlertType.ERROR, errorForm);
-		}
+	TextReturnResult load() {
+		return FDManager.getStrikes(owner.plf.selectedPlayer.name, CommonHelper.getDateString(owner.dateField.getDate()),
+				currency(owner.optCurrency));
 	}
 }

@@ -9,48 +9,16 @@ import dralenix.common.CommonHelper;
 import dralenix.common.FDManager;
 import dralenix.objects.TextReturnResult;
 
-import javax.microedition.lcdui.AlertType;
-import javax.microedition.lcdui.Displayable;
-
-class WinLossDetailReportFormClosure extends Thread {
+class WinLossDetailReportFormClosure extends TextResultTask {
 	private final WinLossDetailReportForm owner;
-	Displayable errorForm;
-	Displayable successForm;
 
 	WinLossDetailReportFormClosure(WinLossDetailReportForm owner) {
+		super(owner.midlet, owner.display);
 		this.owner = owner;
 	}
 
-	/**
-	 * Starts the thread at once; errorForm is the form's parent and successForm the form.
-	 */
-	public Thread init(Displayable _parent, Displayable successForm) {
-		this.errorForm = _parent;
-		this.successForm = successForm;
-		start();
-		return this;
-	}
-
-	public void run() {
-		try {
-			CommonHelper.displayLoading(owner.display);
-			CommonHelper.startLoadingAnimation();
-			String currencyCode = "";
-			// Index 0 of the currency popup ("All") leaves currencyCode empty.
-			if (owner.optCurrency.getSelectedIndex() > 0) {
-				currencyCode = owner.optCurrency.getString(owner.optCurrency.getSelectedIndex());
-			}
-			TextReturnResult result = FDManager.getWinLossDetail(CommonHelper.getDateString(owner.dateFieldFrom.getDate()),
-					CommonHelper.getDateString(owner.dateFieldTo.getDate()), currencyCode);
-			CommonHelper.stopLoadingAnimation();
-			if (result.isSuccess()) {
-				DisplayTextForm txtForm = new DisplayTextForm(owner.midlet, owner.display, successForm, result.text);
-				txtForm.init();
-			} else {
-				CommonHelper.handleError(owner.midlet, owner.display, errorForm, result);
-			}
-		} catch (Exception ex) {
-			CommonHelper.displayAlert(owner.display, ex.toString(), AlertType.ERROR, errorForm);
-		}
+	TextReturnResult load() {
+		return FDManager.getWinLossDetail(CommonHelper.getDateString(owner.dateFieldFrom.getDate()),
+				CommonHelper.getDateString(owner.dateFieldTo.getDate()), currency(owner.optCurrency));
 	}
 }
