@@ -29,11 +29,12 @@ public class Launcher {
         EmulatorTestsHelper.useThreadLocalEmulator();
         BlueCoveImpl.setDefaultThreadBluetoothStackID(BlueCoveImpl.getThreadBluetoothStackID());
 
-        String[] emulatorArgs = { "--rms", "file", jadPath };
         if (headless) {
-            org.microemu.app.Headless.main(emulatorArgs);
+            org.microemu.app.Headless.main(new String[] { "--rms", "file", jadPath });
         } else {
-            org.microemu.app.Main.main(emulatorArgs);
+            // The window lists a JAD's MIDlets and waits for Start; named with the JAD's
+            // properties, StartApp starts at once.
+            org.microemu.app.Main.main(new String[] { "--rms", "file", "--propertiesjad", jadPath, "dralenix.common.StartApp" });
         }
     }
 }
