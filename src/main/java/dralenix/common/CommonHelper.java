@@ -214,7 +214,7 @@ public class CommonHelper {
 
     public static void startLoadingAnimation() {
         if (loadingAnimation != null)
-            loadingAnimation.running = true;
+            loadingAnimation.start();
     }
 
     public static void stopLoadingAnimation() {

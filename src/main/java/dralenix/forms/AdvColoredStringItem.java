@@ -90,6 +90,7 @@ public class AdvColoredStringItem extends CustomItem {
 	}
 
 	public void resetScroll() {
+		currentLineIndex = 0;
 		scrollY = 0;
 		repaint();
 	}

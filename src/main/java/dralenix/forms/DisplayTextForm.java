@@ -57,8 +57,8 @@ public class DisplayTextForm extends Form implements CommandListener {
                 .getMessage("command.back"), Command.EXIT, 0);
         cmd_print = new Command(LocalizationSupport
                 .getMessage("command.print"), Command.ITEM, 1);
-        // The label depends on the mode saved at construction: mode 0 offers to turn auto-print
-        // on, and any other value offers to turn it off.
+        // The label depends on the saved mode, and prepareLayout rebuilds it after each toggle:
+        // mode 0 offers to turn auto-print on, and any other value offers to turn it off.
         buildAutoPrintCommand();
         cmd_sms = new Command(LocalizationSupport
                 .getMessage("command.sms"), Command.ITEM, 2);
@@ -100,10 +100,13 @@ public class DisplayTextForm extends Form implements CommandListener {
         // again.
         this.removeCommand(cmd_back);
         this.removeCommand(cmd_print);
+        this.removeCommand(cmd_auto_print);
         this.deleteAll();
 
+        buildAutoPrintCommand();
         this.addCommand(cmd_back);
         this.addCommand(cmd_print);
+        this.addCommand(cmd_auto_print);
         this.addCommand(cmd_sms);
 
 

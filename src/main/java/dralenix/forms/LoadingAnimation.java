@@ -1,7 +1,8 @@
 /*
  * Full-screen canvas that cycles through eleven images, /0.gif to /10.gif, centred in a 100 by 100
  * box to show that work is in progress. A background thread started in the constructor moves to
- * the next frame every 400 milliseconds and asks for a repaint while running is true.
+ * the next frame every 400 milliseconds and asks for a repaint while running is true; it ends once
+ * running is false, and start() sets running and starts it again.
  */
 package dralenix.forms;
 
@@ -22,6 +23,7 @@ public class LoadingAnimation extends Canvas implements Runnable {
     Image img[] = new Image[11];
     int imgIndex;
     private Display display;
+    private Thread th;
 
     public LoadingAnimation(Display _display) {
         this.setTitle(LocalizationSupport
@@ -40,9 +42,9 @@ public class LoadingAnimation extends Canvas implements Runnable {
         imageX = this.getWidth() / 2 - imageWidth / 2;
         imageY = this.getHeight() / 2 - imageHeight / 2;
 
-        Thread th = new Thread(this);
-        th.start();
+        th = new Thread(this);
         running = true;
+        th.start();
     }
 
     public void paint(Graphics g) {
@@ -57,14 +59,23 @@ public class LoadingAnimation extends Canvas implements Runnable {
     protected void keyPressed(int key) {
     }
 
+    public synchronized void start() {
+        running = true;
+        if (!th.isAlive()) {
+            th = new Thread(this);
+            th.start();
+        }
+    }
+
     public void run() {
-        for (;;) {
+        while (running) {
 
             if (running) {
-                imgIndex++;
+                int next = imgIndex + 1;
                 // Wraps after the last frame, so index 10 is followed by 0.
-                if (imgIndex >= img.length)
-                    imgIndex = 0;
+                if (next >= img.length)
+                    next = 0;
+                imgIndex = next;
 
                 this.repaint();
             }

@@ -46,8 +46,8 @@ public class PhoneTextField extends CustomItem {
     int width = 0;
 
     /**
-     * Used only for height and caret measurement; paint never sets it on the Graphics, so the text
-     * is drawn in the Graphics object's current font.
+     * Used for the height, and set on the Graphics in paint so the caret measured with it sits at
+     * the end of the drawn text.
      */
     Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     KeyListener keyListener;
@@ -153,6 +153,7 @@ public class PhoneTextField extends CustomItem {
 
         // 绘制文本
         g.setColor(0, 0, 0);
+        g.setFont(font);
         // An anchor of 0 is treated by MIDP as TOP|LEFT, so the text starts at the item's top-left
         // corner.
         g.drawString(Text, 0, 0, 0);

@@ -136,12 +136,12 @@ public class PlayerListForm extends ListForm {
                     // playerinfos.
                     if (addAgents && SettingManager.getAgentInfos() != null && SettingManager.getAgentInfos().size() > 0) {
                         if (pi.type.equals("M")) {
-                            super.listItems.addElement(new ListItem(i, pi.id + "(" + LocalizationSupport.getMessage("usertypemember") + ")", pi.name));
+                            super.listItems.addElement(new ListItem(i, pi.id + "(" + LocalizationSupport.getMessage("usertypemember") + ")", pi.id));
                         } else if (pi.type.equals("A")) {
-                            super.listItems.addElement(new ListItem(i, pi.id + "(" + LocalizationSupport.getMessage("usertypeagent") + ")", pi.name));
+                            super.listItems.addElement(new ListItem(i, pi.id + "(" + LocalizationSupport.getMessage("usertypeagent") + ")", pi.id));
                         }
                     } else {
-                        super.listItems.addElement(new ListItem(i, pi.name, pi.name));
+                        super.listItems.addElement(new ListItem(i, pi.name, pi.id));
                     }
                 }
                 super.initItems(super.listItems);

@@ -80,6 +80,7 @@ public class ReceiptForm extends Form implements CommandListener, KeyListener {
         txtPassword = new TextField(LocalizationSupport.getMessage("login.password"), "", 30, TextField.PASSWORD);
         if (CommonHelper.isStringNullOrEmpty(defaultPhone)) {
             searchOrSms = 1; //SMS
+            defaultPhone = "";
         }
 
         Font PLAIN_X_LARGE = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
@@ -94,8 +95,7 @@ public class ReceiptForm extends Form implements CommandListener, KeyListener {
         super.setCommandListener(this);
         
         // When a default phone is given and there are receipts, each receipt's output is sent by
-        // SMS at once and the field is cleared again. defaultPhone must not be null here, because
-        // length() is called on it.
+        // SMS at once and the field is cleared again. A null defaultPhone was made empty above.
         if (defaultPhone.length() > 0 && receiptInfos.size() > 0) {
             for (int i = 0; i < receiptInfos.size(); i++) {
                 ReceiptInfo ri = (ReceiptInfo)receiptInfos.elementAt(i);

@@ -166,6 +166,7 @@ class ReceiptSearchTask extends Thread {
 			}
 		}
 		catch(Exception ex){
+			CommonHelper.stopLoadingAnimation();
 			ex.printStackTrace();
 			CommonHelper.displayAlert(owner.display,ex.toString(),AlertType.ERROR,errorForm);
 		}

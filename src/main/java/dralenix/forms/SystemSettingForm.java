@@ -77,10 +77,8 @@ public class SystemSettingForm extends Form implements CommandListener {
             SettingManager.setPrintMode(optFontSizeMode.getSelectedIndex());
             SettingManager.setAutoPrintMode(optAutoPrintMode.getSelectedIndex());
 
-            // The alert is passed this form as the screen to return to. The setCurrent(parent)
-            // call that follows then decides which screen is shown next.
-            CommonHelper.displayAlert(display, LocalizationSupport.getMessage("systemsettings.message.success"), AlertType.INFO, this);
-            display.setCurrent(parent);
+            // The alert shows first and then returns to the parent screen.
+            CommonHelper.displayAlert(display, LocalizationSupport.getMessage("systemsettings.message.success"), AlertType.INFO, parent);
         }
     }
 

@@ -69,6 +69,7 @@ class UserStatusLoader extends Thread {
 			}
 		}
 		catch(Exception ex){
+			CommonHelper.stopLoadingAnimation();
 			CommonHelper.displayAlert(owner.display,ex.toString(),AlertType.ERROR,errorForm);
 		}
 	}

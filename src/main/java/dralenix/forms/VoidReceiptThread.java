@@ -67,6 +67,7 @@ class VoidReceiptThread extends Thread {
                 CommonHelper.displayAlert(owner.display, LocalizationSupport.getMessage("error.unknown"), AlertType.ERROR, parent);
             }
         } catch (Exception ex) {
+            CommonHelper.stopLoadingAnimation();
             CommonHelper.displayAlert(owner.display, ex.toString(), AlertType.ERROR, parent);
         }
     }

@@ -10,6 +10,7 @@ import javax.microedition.lcdui.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import dralenix.common.CommonHelper;
 import dralenix.common.FDManager;
 import dralenix.common.SettingManager;
 import dralenix.common.StartApp;
@@ -34,6 +35,21 @@ public class AppTest {
         assertEquals(msg("mainfunc.betlucky") + " MYR", menu.getString(2));
         assertEquals(10, menu.size());
         assertEquals("agent1", SettingManager.userName);
+        until("the loading animation to end", () -> !animating());
+        CommonHelper.displayLoading(display());
+        CommonHelper.startLoadingAnimation();
+        until("the loading animation to start again", () -> animating());
+        CommonHelper.stopLoadingAnimation();
+        until("the loading animation to end again", () -> !animating());
+        display().setCurrent(menu);
+    }
+
+    static boolean animating() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement e : stack)
+                if (e.getClassName().equals(LoadingAnimation.class.getName()) && e.getMethodName().equals("run"))
+                    return true;
+        return false;
     }
 
     @Test
@@ -155,6 +171,16 @@ public class AppTest {
             plf.init();
             assertNull(plf.selectedPlayer);
             assertEquals(3, notified[0]);
+
+            Vector named = new Vector();
+            named.addElement(new PlayerInfo("p8", "Eight"));
+            named.addElement(new PlayerInfo("p9", "Nine"));
+            SettingManager.setPlayerInfos(named);
+            final PlayerListForm list2 = new PlayerListForm(null, display(), menu, nav, "t");
+            list2.init();
+            until("the list of named players", () -> current() == list2);
+            choose("Nine");
+            assertEquals("p9", list2.selectedPlayer.id);
         } finally {
             SettingManager.setPlayerInfos(players);
         }

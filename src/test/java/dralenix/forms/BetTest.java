@@ -37,7 +37,8 @@ public class BetTest {
         ReceiptForm receipt = bet(form);
         String output = ((dralenix.objects.ReceiptInfo) receipt.receiptInfos.elementAt(0)).output;
         assertTrue(output, output.contains("4321"));
-        assertTrue(waitPrinted(jobs + 1).contains(output.substring(0, output.indexOf('}') + 1)));
+        // the print of an earlier test's bet may still end first, so wait for this receipt itself
+        until("the receipt printed", () -> waitPrinted(jobs + 1).contains(output.substring(0, output.indexOf('}') + 1)));
         assertEquals("D\n#", form.getText());
         SearchReceiptReturnResult found = FDManager.searchReceipts("p1", "MYR", "", "", 0, "4321", 0, 0, 10);
         assertEquals(1, found.total);

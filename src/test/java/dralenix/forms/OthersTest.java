@@ -87,6 +87,7 @@ public class OthersTest {
             select(form.optFontSizeMode, 2);
             select(form.optAutoPrintMode, 1 - auto);
             press("command.back");
+            alert(msg("systemsettings.message.success"));
             waitFor(OtherForm.class);
             assertEquals(2, SettingManager.getPrintMode());
             assertEquals(1 - auto, SettingManager.getAutoPrintMode());

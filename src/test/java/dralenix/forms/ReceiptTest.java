@@ -134,7 +134,7 @@ public class ReceiptTest {
     }
 
     @Test
-    public void commandsFollowTheFormTypeAndTheReceiptsStatus() {
+    public void commandsFollowTheFormTypeAndTheReceiptsStatus() throws Exception {
         assertEquals("print rebet void sms phoneno autoprint_on", commands(1, 1));
         assertEquals("print rebet void sms phoneno autoprint_on", commands(1, 1, -1));
         assertEquals("print rebet sms phoneno autoprint_on", commands(1, 2));
@@ -144,6 +144,14 @@ public class ReceiptTest {
         assertEquals("rebet phoneno", commands(2, 2));
         assertEquals("print rebet void sms phoneno", commands(3, 1));
         assertEquals("print rebet sms phoneno", commands(3, 2));
+        ReceiptInfo ri = new ReceiptInfo();
+        ri.status = 1;
+        ri.output = "{1}";
+        Vector v = new Vector();
+        v.addElement(ri);
+        final ReceiptForm noPhone = new ReceiptForm(menu.midlet, display(), menu, v, 1, null, false);
+        noPhone.init();
+        until("the receipt without a default phone", () -> current() == noPhone);
         display().setCurrent(menu);
     }
 }

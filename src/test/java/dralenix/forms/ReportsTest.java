@@ -12,6 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import dralenix.common.FDManager;
+import dralenix.common.SettingManager;
 import dralenix.objects.BetReturnResult;
 
 /** Results, the reports menu (win/loss detail, strike) and the profile menu (bet statistic, profile info). */
@@ -49,11 +50,16 @@ public class ReportsTest {
 
     @Test
     public void resultsShowTheDrawResultsOfTheChosenDate() throws Exception {
+        SettingManager.setAutoPrintMode(0);
         FDResultForm form = open(5, FDResultForm.class);
         form.dateField.setDate(date(LocalDate.of(2026, 12, 1)));
         String text = send();
         assertTrue(text, text.startsWith("Results 2026-12-01\nCompany 1 (#1)\n1st "));
         assertEquals(FDManager.getResults("2026-12-01").text, text);
+        press("command.autoprint_on");
+        alert(msg("autoprint.message.success"));
+        assertEquals(1, SettingManager.getAutoPrintMode());
+        SettingManager.setAutoPrintMode(0);
     }
 
     @Test
