@@ -19,7 +19,7 @@ public class TestAccess {
     /** Runs the command on the event thread, as a key press would, and waits until it returns. */
     public static void press(final Displayable d, final Command c) {
         final Throwable[] failed = new Throwable[1];
-        final boolean[] done = new boolean[1];
+        final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
         org.microemu.MIDletBridge.getMIDletAccess().getDisplayAccess().getDisplay().callSerially(new Runnable() {
             public void run() {
                 try {
@@ -27,20 +27,13 @@ public class TestAccess {
                 } catch (Throwable t) {
                     failed[0] = t;
                 }
-                synchronized (done) {
-                    done[0] = true;
-                    done.notifyAll();
-                }
+                done.countDown();
             }
         });
-        synchronized (done) {
-            long end = System.currentTimeMillis() + 15000;
-            while (!done[0] && System.currentTimeMillis() < end)
-                try {
-                    done.wait(100);
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
+        try {
+            done.await(15, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
         }
         if (failed[0] != null)
             throw new RuntimeException(failed[0]);
