@@ -37,7 +37,7 @@ public class AccountTransferForm extends ListForm implements CommandListener {
 	}
 
 	public void init() {
-		new AccountTransferFormClosure(this).init(parent, this);
+		new AccountTransferLoader(this).init(parent, this);
 	}
 
 	public void displayList(Vector _UserAccountTransfers) {
@@ -78,6 +78,6 @@ public class AccountTransferForm extends ListForm implements CommandListener {
 	}
 
 	public void getHistory(String userId) {
-		new AccountTransferFormClosure2(this).init(parent, this, userId);
+		new AccountTransferHistoryTask(this).init(parent, this, userId);
 	}
 }

@@ -105,11 +105,11 @@ public class BetCustomizationForm extends Form implements CommandListener {
 	}
 
 	public void update() {
-		new BetCustomizationFormClosure2(this).init(parent, this);
+		new BetCustomizationUpdateTask(this).init(parent, this);
 	}
 
 	public void initForm(String userId) {
 		selectedUserId = userId;
-		new BetCustomizationFormClosure3(this).init(parent, this, userId);
+		new BetCustomizationLoader(this).init(parent, this, userId);
 	}
 }

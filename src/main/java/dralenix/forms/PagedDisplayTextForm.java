@@ -538,7 +538,7 @@ public class PagedDisplayTextForm extends Form implements CommandListener, KeyLi
     
     public void appendRemarks(ReceiptInfo poReceiptInfo, String piPhoneNo, String psContent) {
     	// Shows an SMS confirmation through ActionForward; its run method sends the SMS and records
-    	// the number with ReceiptFormClosure, as ReceiptForm does, and then returns to this form.
+    	// the number with ReceiptSmsTask, as ReceiptForm does, and then returns to this form.
     	new ActionForward.Action() {
 			PagedDisplayTextForm form;
 
@@ -550,7 +550,7 @@ public class PagedDisplayTextForm extends Form implements CommandListener, KeyLi
 			}
 
 			public void run(ActionForward factionForward, Object param1) {
-				new ReceiptFormClosure(midlet, display).init(form, poReceiptInfo, piPhoneNo, psContent);
+				new ReceiptSmsTask(midlet, display).init(form, poReceiptInfo, piPhoneNo, psContent);
 			}
 		}.init(this, poReceiptInfo, piPhoneNo, psContent);
     }

@@ -445,7 +445,7 @@ public class ReceiptForm extends Form implements CommandListener, KeyListener {
     }
 
     public void appendRemarks(ReceiptInfo ri, String phoneNumber, String content) {
-        new ReceiptFormClosure(this).init(this, ri, phoneNumber, content);
+        new ReceiptSmsTask(this).init(this, ri, phoneNumber, content);
     }
     
     public void voidReceipt(ReceiptInfo pri) {

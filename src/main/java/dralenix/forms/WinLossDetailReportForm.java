@@ -19,7 +19,7 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * Form for picking a date range and currency for the win/loss detail report. Send hands off to
- * WinLossDetailReportFormClosure.
+ * WinLossDetailReportTask.
  */
 public class WinLossDetailReportForm
     extends Form implements CommandListener, ItemStateListener {
@@ -98,8 +98,8 @@ public class WinLossDetailReportForm
   }
 
   public void search() {
-    // The parent and this form are passed so the closure can go back to either screen.
-    new WinLossDetailReportFormClosure(this).init(parent, this);
+    // The parent and this form are passed so the task can go back to either screen.
+    new WinLossDetailReportTask(this).init(parent, this);
   }
 
   /**

@@ -1,23 +1,22 @@
 /*
- * Sends the four selections of the owning BetCustomizationForm for its selected user on a
- * background thread, and confirms with an alert that returns to the form.
+ * Loads the account list (user id and balance of each downline account) on a background thread
+ * and hands it to the owning AccountTransferForm, which shows it.
  */
 package dralenix.forms;
 
 import dralenix.common.CommonHelper;
 import dralenix.common.FDManager;
-import dralenix.objects.ReturnResult;
-import dralenix.res.LocalizationSupport;
+import dralenix.objects.AccountTransferReturnResult;
 
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Displayable;
 
-class BetCustomizationFormClosure2 extends Thread {
-	private final BetCustomizationForm owner;
+class AccountTransferLoader extends Thread {
+	private final AccountTransferForm owner;
 	Displayable errorForm;
 	Displayable successForm;
 
-	BetCustomizationFormClosure2(BetCustomizationForm owner) {
+	AccountTransferLoader(AccountTransferForm owner) {
 		this.owner = owner;
 	}
 
@@ -35,12 +34,10 @@ class BetCustomizationFormClosure2 extends Thread {
 		try {
 			CommonHelper.displayLoading(owner.display);
 			CommonHelper.startLoadingAnimation();
-			ReturnResult result = FDManager.setBetCustomization(owner.selectedUserId,
-					owner.optBetMethod.getSelectedIndex(), owner.optBetSeq.getSelectedIndex(),
-					owner.optDrawType.getSelectedIndex(), owner.optFormatBox.getSelectedIndex());
+			AccountTransferReturnResult result = FDManager.getAccountTransfers();
 			CommonHelper.stopLoadingAnimation();
 			if (result.isSuccess()) {
-				CommonHelper.displayAlert(owner.display, LocalizationSupport.getMessage("betcustomization.success"), AlertType.INFO, successForm);
+				owner.displayList(result.transfers);
 			} else {
 				CommonHelper.handleError(owner.midlet, owner.display, errorForm, result);
 			}

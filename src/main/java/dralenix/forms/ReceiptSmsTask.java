@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
-class ReceiptFormClosure extends Thread {
+class ReceiptSmsTask extends Thread {
 	MIDlet midlet;
 	Display display;
 	Displayable form;
@@ -24,11 +24,11 @@ class ReceiptFormClosure extends Thread {
 	String phoneNumber;
 	String content;
 
-	ReceiptFormClosure(ReceiptForm owner) {
+	ReceiptSmsTask(ReceiptForm owner) {
 		this(owner.midlet, owner.display);
 	}
 
-	ReceiptFormClosure(MIDlet midlet, Display display) {
+	ReceiptSmsTask(MIDlet midlet, Display display) {
 		this.midlet = midlet;
 		this.display = display;
 	}

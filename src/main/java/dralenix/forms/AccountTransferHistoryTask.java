@@ -9,10 +9,10 @@ import dralenix.objects.TextReturnResult;
 
 import javax.microedition.lcdui.Displayable;
 
-class AccountTransferFormClosure2 extends TextResultTask {
+class AccountTransferHistoryTask extends TextResultTask {
 	String userId;
 
-	AccountTransferFormClosure2(AccountTransferForm owner) {
+	AccountTransferHistoryTask(AccountTransferForm owner) {
 		super(owner.midlet, owner.display);
 	}
 

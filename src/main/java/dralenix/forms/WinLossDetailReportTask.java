@@ -9,10 +9,10 @@ import dralenix.common.CommonHelper;
 import dralenix.common.FDManager;
 import dralenix.objects.TextReturnResult;
 
-class WinLossDetailReportFormClosure extends TextResultTask {
+class WinLossDetailReportTask extends TextResultTask {
 	private final WinLossDetailReportForm owner;
 
-	WinLossDetailReportFormClosure(WinLossDetailReportForm owner) {
+	WinLossDetailReportTask(WinLossDetailReportForm owner) {
 		super(owner.midlet, owner.display);
 		this.owner = owner;
 	}

@@ -12,13 +12,13 @@ import dralenix.objects.BetCustomizationReturnResult;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Displayable;
 
-class BetCustomizationFormClosure3 extends Thread {
+class BetCustomizationLoader extends Thread {
 	private final BetCustomizationForm owner;
 	Displayable errorForm;
 	Displayable successForm;
 	String userId;
 
-	BetCustomizationFormClosure3(BetCustomizationForm owner) {
+	BetCustomizationLoader(BetCustomizationForm owner) {
 		this.owner = owner;
 	}
 

@@ -1,22 +1,23 @@
 /*
- * Loads the account list (user id and balance of each downline account) on a background thread
- * and hands it to the owning AccountTransferForm, which shows it.
+ * Sends the four selections of the owning BetCustomizationForm for its selected user on a
+ * background thread, and confirms with an alert that returns to the form.
  */
 package dralenix.forms;
 
 import dralenix.common.CommonHelper;
 import dralenix.common.FDManager;
-import dralenix.objects.AccountTransferReturnResult;
+import dralenix.objects.ReturnResult;
+import dralenix.res.LocalizationSupport;
 
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Displayable;
 
-class AccountTransferFormClosure extends Thread {
-	private final AccountTransferForm owner;
+class BetCustomizationUpdateTask extends Thread {
+	private final BetCustomizationForm owner;
 	Displayable errorForm;
 	Displayable successForm;
 
-	AccountTransferFormClosure(AccountTransferForm owner) {
+	BetCustomizationUpdateTask(BetCustomizationForm owner) {
 		this.owner = owner;
 	}
 
@@ -34,10 +35,12 @@ class AccountTransferFormClosure extends Thread {
 		try {
 			CommonHelper.displayLoading(owner.display);
 			CommonHelper.startLoadingAnimation();
-			AccountTransferReturnResult result = FDManager.getAccountTransfers();
+			ReturnResult result = FDManager.setBetCustomization(owner.selectedUserId,
+					owner.optBetMethod.getSelectedIndex(), owner.optBetSeq.getSelectedIndex(),
+					owner.optDrawType.getSelectedIndex(), owner.optFormatBox.getSelectedIndex());
 			CommonHelper.stopLoadingAnimation();
 			if (result.isSuccess()) {
-				owner.displayList(result.transfers);
+				CommonHelper.displayAlert(owner.display, LocalizationSupport.getMessage("betcustomization.success"), AlertType.INFO, successForm);
 			} else {
 				CommonHelper.handleError(owner.midlet, owner.display, errorForm, result);
 			}
