@@ -10,6 +10,7 @@ import dralenix.objects.LoginReturnResult;
 import dralenix.objects.PlayerInfo;
 import dralenix.objects.ProfileReturnResult;
 import dralenix.objects.ReceiptInfo;
+import dralenix.objects.ReturnCodes;
 import dralenix.objects.ReturnResult;
 import dralenix.objects.SearchReceiptReturnResult;
 import dralenix.objects.SecurityToken;
@@ -134,7 +135,7 @@ public class FDManager {
 	public static JackpotResult getJackpot() {
 		try {
 			Hashtable h = (Hashtable) request(SettingManager.jackpotUrl, new String[0], SettingManager.token).elementAt(0);
-			if (getInt(h, "status") != 0)
+			if (getInt(h, "status") != ReturnCodes.Success)
 				return null;
 			JackpotResult result = new JackpotResult();
 			result.JackpotAmount = getDouble(h, "jackpotAmount");

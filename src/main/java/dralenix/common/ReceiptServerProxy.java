@@ -1,6 +1,7 @@
 package dralenix.common;
 
 import dralenix.objects.BetRefInfo;
+import dralenix.objects.ReturnCodes;
 import dralenix.objects.SecurityToken;
 import dralenix.objects.VoidedTransactionPK;
 
@@ -17,7 +18,7 @@ public class ReceiptServerProxy {
 	public VoidedTransactionPK VoidBet(SecurityToken token, String playerId, String strpid) {
 		Hashtable h = (Hashtable) FDManager.request(SettingManager.configUrl + "/voidBet",
 		        new String[] { "playerId", playerId, "strpid", strpid }, token).elementAt(0);
-		if (FDManager.getInt(h, "status") != 0)
+		if (FDManager.getInt(h, "status") != ReturnCodes.Success)
 			return null;
 		VoidedTransactionPK pk = new VoidedTransactionPK();
 		pk.id = FDManager.get(h, "id");
@@ -27,7 +28,7 @@ public class ReceiptServerProxy {
 	public BetRefInfo GetVoidedBetRefInfo(SecurityToken token, VoidedTransactionPK pk) {
 		Hashtable h = (Hashtable) FDManager.request(SettingManager.configUrl + "/getVoidedBetRefInfo",
 		        new String[] { "id", pk.id }, token).elementAt(0);
-		if (FDManager.getInt(h, "status") != 0)
+		if (FDManager.getInt(h, "status") != ReturnCodes.Success)
 			return null;
 		BetRefInfo info = new BetRefInfo();
 		info.id = FDManager.get(h, "id");

@@ -82,7 +82,7 @@ public class ColoredStringItem extends CustomItem {
         g.setColor(0x00fefefe);
         g.fillRect(0,0,w,h);
 
-        wordWapper.draw(g,0,0,0x04);
+        wordWapper.draw(g,0,0,Graphics.LEFT);
 
     }
 

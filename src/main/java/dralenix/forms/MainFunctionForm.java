@@ -105,15 +105,15 @@ public class MainFunctionForm extends ListForm {
 	                	}
 	                    break;
 	                case 1:
-	            	    ReceiptSearchForm crForm = new ReceiptSearchForm(midlet, display, this, LocalizationSupport.getMessage("mainfunc.checkreceipt"), 1);
+	            	    ReceiptSearchForm crForm = new ReceiptSearchForm(midlet, display, this, LocalizationSupport.getMessage("mainfunc.checkreceipt"), ReceiptSearchForm.formType_SearchReceipt);
 	            	    crForm.init();
 	                    break;
 	                case 2:
-	                	ReceiptSearchForm voidForm = new ReceiptSearchForm(midlet, display, this, LocalizationSupport.getMessage("mainfunc.void"), 2);
+	                	ReceiptSearchForm voidForm = new ReceiptSearchForm(midlet, display, this, LocalizationSupport.getMessage("mainfunc.void"), ReceiptSearchForm.formType_Void);
 	                	voidForm.init();
 	                    break;
 	                case 3:
-	                	ReceiptSearchForm hisForm = new ReceiptSearchForm(midlet, display, this, LocalizationSupport.getMessage("mainfunc.bethistory"), 3);
+	                	ReceiptSearchForm hisForm = new ReceiptSearchForm(midlet, display, this, LocalizationSupport.getMessage("mainfunc.bethistory"), ReceiptSearchForm.formType_BetHistory);
 	                	hisForm.init();
 	                    break;
 	                case 4:

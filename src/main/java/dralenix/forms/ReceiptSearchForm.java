@@ -138,7 +138,7 @@ public class ReceiptSearchForm extends Form implements CommandListener,ItemState
 		}
 		else
 		if(c!=null && c==cmd_ok){
-			if(formType == 2){
+			if(formType == formType_Void){
 				performSearch(1);				
 			}
 			else
