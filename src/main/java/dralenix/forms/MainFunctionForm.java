@@ -98,7 +98,7 @@ public class MainFunctionForm extends ListForm {
 	            switch(poListItem.type){
 	                case 0:
 	                	if (poListItem.tag != null) {
-	                		String currency = ((String) poListItem.tag);
+	                		String currency = poListItem.tag;
 	                		SettingManager.selectedCurrency = currency; // Remember the selected currency
 	                		BetForm betForm = new BetForm(midlet, display, this, currency);
 	                		betForm.init();
@@ -135,7 +135,7 @@ public class MainFunctionForm extends ListForm {
 	                	
 	                case 89:
 	                	if (poListItem.tag != null) {
-	                		String currency = ((String) poListItem.tag);
+	                		String currency = poListItem.tag;
 	                		SettingManager.selectedCurrency = currency; // Remember the selected currency
 	                		BetFormL3 betForm = new BetFormL3(midlet, display, this, currency);
 	                		betForm.init();

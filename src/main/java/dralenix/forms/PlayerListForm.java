@@ -17,7 +17,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.List;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -171,7 +170,7 @@ public class PlayerListForm extends ListForm {
         } else {
             // The selected row index is used directly as a position in listItems, so rows must
             // stay in the order initItems received them.
-            int index = ((List) this).getSelectedIndex();
+            int index = getSelectedIndex();
             ListItem item = (ListItem) super.listItems.elementAt(index);
 
             if (item != null) {

@@ -13,7 +13,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.List;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -67,7 +66,7 @@ public class ProfileMenuForm extends ListForm {
         } else {
             // The selected row index is used directly as a position in listItems, so rows follow
             // the order of the vector built in the constructor.
-            int index = ((List) this).getSelectedIndex();
+            int index = getSelectedIndex();
             ListItem item = (ListItem) super.listItems.elementAt(index);
 
             // Any type other than 7 or 8 falls through and nothing happens.

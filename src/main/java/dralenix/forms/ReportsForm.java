@@ -12,7 +12,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.List;
 import javax.microedition.midlet.MIDlet;
 
 public class ReportsForm extends ListForm {
@@ -48,7 +47,7 @@ public class ReportsForm extends ListForm {
 	      }
 	      else
 	      {
-	          int index = ((List)this).getSelectedIndex();
+	          int index = getSelectedIndex();
 	          ListItem item =(ListItem)super.listItems.elementAt(index);
 	          switch(item.type)
 	          {

@@ -10,7 +10,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.List;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -94,7 +93,7 @@ public class UserAccountTransferPlayerListForm
     else {
       // This assumes an item is selected and listItems matches the displayed rows. An index of -1
       // would make elementAt throw.
-      int index = ((List) this).getSelectedIndex();
+      int index = getSelectedIndex();
 
       ListItem item = (ListItem) super.listItems.elementAt(index);
 
