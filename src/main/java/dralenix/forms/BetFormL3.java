@@ -133,9 +133,7 @@ public class BetFormL3 extends ScreenCanvas implements CommandListener, BetFormI
 		String _locMessage = LocalizationSupport.getMessage(getTitleKey());
 		int strIndex = _locMessage.indexOf("-");
 		if (strIndex > -1) {
-			String tmp1 = _locMessage.substring(0, strIndex);
-			String tmp2 = _locMessage.substring(strIndex+1);
-			this.setTitle(tmp1 + " - " + currency + tmp2);
+			this.setTitle(_locMessage.substring(0, strIndex) + " - " + currency + _locMessage.substring(strIndex+1));
 		}
 		screenTitle.setText(pn);
 	}
@@ -353,11 +351,9 @@ public class BetFormL3 extends ScreenCanvas implements CommandListener, BetFormI
 			SettingManager.setLastBetString("");
 			resetText();
 		} else if (c != null && c == cmd_clipsave) {
-			String betString = getText();
-			SettingManager.setBetStringClip(betString);
+			SettingManager.setBetStringClip(getText());
 		}  else if (c != null && c == cmd_clipload) {
-			String betString = SettingManager.getBetStringClip();
-			setBetString(betString);
+			setBetString(SettingManager.getBetStringClip());
 		} else if (c != null && c == cmd_text_clear) {
 			// Forwards key code -8 to the focused row's keyPressed. Row 1 is skipped when its text
 			// is exactly "#", so the command cannot act on that lone marker.

@@ -32,8 +32,7 @@ public class LoadingAnimation extends Canvas implements Runnable {
         // A failed image load ends the loading loop without notice, leaving later entries null.
         try {
             for (int i = 0; i < img.length; i++) {
-                String s = String.valueOf(i);
-                img[i] = Image.createImage("/" + s + ".gif");
+                img[i] = Image.createImage("/" + i + ".gif");
             }
         } catch (Exception e) {
         }

@@ -480,8 +480,7 @@ public class PagedDisplayTextForm extends Form implements CommandListener, KeyLi
     		if (code > 0) {
 		    	// The phone field is capped at 16 characters; for example, code 55 appends '7'.
 		    	if (txtPhone.getString().length() < 16) { 
-		    		char chr = (char) code;
-		    		txtPhone.setString(txtPhone.getString() + String.valueOf(chr));
+		    		txtPhone.setString(txtPhone.getString() + (char) code);
 		    	} 
 				checkBackOrDelete();
     		}

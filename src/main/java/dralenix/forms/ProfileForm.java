@@ -129,18 +129,16 @@ public class ProfileForm extends Form implements CommandListener, ItemStateListe
                     // any fields are read.
                     if (result.isSuccess() && result.IsOK) {
                         String reportText = "";
-                        String type = result.Type;
-                        String txtcredit = result.Credit + "";
                         
                         // 构建显示文本
                         reportText = reportText + LocalizationSupport.getMessage("credit") + ": " +
-                                (result.Credit == -1 ? LocalizationSupport.getMessage("NoLimit") : txtcredit) + "\n";
+                                (result.Credit == -1 ? LocalizationSupport.getMessage("NoLimit") : result.Credit + "") + "\n";
                                 reportText = reportText + LocalizationSupport.getMessage("accountbalance") + 
                                 ": " + result.AccountBalance + "\n";
 
                         // A null Type throws NullPointerException here, which the catch reports as
                         // an error alert.
-                        if (type.equals("A")) {
+                        if (result.Type.equals("A")) {
                             // For type "A", credit balance is shown only when both values are
                             // non-negative. For example, Credit -1 hides it, while downline credit
                             // is always shown.

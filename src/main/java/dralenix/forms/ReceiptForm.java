@@ -475,8 +475,7 @@ public class ReceiptForm extends Form implements CommandListener, KeyListener {
             prepareLayout();
         } else if ((_c > 0 || _c == -99 || _c == -3 || _c == -4) && _c > 0) {
             if (txtPhone.getString().length() < 16) {
-                char chr = (char)_c;
-                txtPhone.setString(txtPhone.getString() + String.valueOf(chr));
+                txtPhone.setString(txtPhone.getString() + (char)_c);
             }
             checkBackOrDelete();
         }

@@ -116,12 +116,10 @@ class ReceiptSearchTask extends Thread {
 						Vector array = result.Receipts;
 						for (int i=0; i<array.size()/2; i++){
 							Object temp = array.elementAt(i);
-							Object temp2 = array.elementAt(array.size()-i-1);
-							array.setElementAt(temp2,i);
+							array.setElementAt(array.elementAt(array.size()-i-1),i);
 							array.setElementAt(temp,array.size()-i-1);
 
 						}
-						result.Receipts = array;
 					}
 					
 					// A single receipt always opens ReceiptForm, whatever displayAllInOnePage is.
