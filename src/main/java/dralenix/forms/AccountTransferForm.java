@@ -45,10 +45,10 @@ public class AccountTransferForm extends ListForm implements CommandListener {
 		if (UserAccountTransfers != null && UserAccountTransfers.size() > 0) {
 			Vector listItems = new Vector();
 			for (int i = 0; i < UserAccountTransfers.size(); i++) {
-				UserAccountTransfer pi = (UserAccountTransfer) UserAccountTransfers
+				UserAccountTransfer transfer = (UserAccountTransfer) UserAccountTransfers
 				        .elementAt(i);
-				listItems.addElement(new ListItem(i, pi.UserId + " - "
-				        + CommonHelper.formatDouble(pi.Balance), pi.UserId));
+				listItems.addElement(new ListItem(i, transfer.UserId + " - "
+				        + CommonHelper.formatDouble(transfer.Balance), transfer.UserId));
 			}
 			super.initItems(listItems);
 			display.setCurrent(this);
@@ -66,10 +66,10 @@ public class AccountTransferForm extends ListForm implements CommandListener {
 			ListItem item = (ListItem) super.listItems.elementAt(index);
 			if (item != null) {
 				for (int i = 0; i < UserAccountTransfers.size(); i++) {
-					UserAccountTransfer pi = (UserAccountTransfer) UserAccountTransfers
+					UserAccountTransfer transfer = (UserAccountTransfer) UserAccountTransfers
 					        .elementAt(i);
-					if (pi.UserId.equals(item.tag)) {
-						getHistory(pi.UserId);
+					if (transfer.UserId.equals(item.tag)) {
+						getHistory(transfer.UserId);
 						break;
 					}
 				}

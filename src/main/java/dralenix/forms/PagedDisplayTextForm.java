@@ -393,7 +393,7 @@ public class PagedDisplayTextForm extends Form implements CommandListener, KeyLi
 						this, AlertType.CONFIRMATION);
 			}
 
-			public void run(ActionForward factionForward, Object param1) {
+			public void run(ActionForward actionForward, Object param) {
 				// The void request runs on a new thread while a processing screen is shown, and
 				// each outcome of the request ends with parent as the current screen.
 				CommonHelper.displayProcessing(display);
@@ -548,7 +548,7 @@ public class PagedDisplayTextForm extends Form implements CommandListener, KeyLi
 						this, AlertType.CONFIRMATION);
 			}
 
-			public void run(ActionForward factionForward, Object param1) {
+			public void run(ActionForward actionForward, Object param) {
 				new ReceiptSmsTask(midlet, display).init(form, poReceiptInfo, piPhoneNo, psContent);
 			}
 		}.init(this, poReceiptInfo, piPhoneNo, psContent);

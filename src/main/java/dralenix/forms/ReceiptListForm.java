@@ -85,9 +85,9 @@ public class ReceiptListForm extends ListForm {
             ListItem item = (ListItem)super.listItems.elementAt(index);
             if (item != null) {
                 for (int i = 0; i < receiptInfos.size(); i++) {
-                    ReceiptInfo pi = (ReceiptInfo)receiptInfos.elementAt(i);
-                    if (pi.id.equals(item.tag)) {
-                        selectedReceiptInfo = pi;
+                    ReceiptInfo ri = (ReceiptInfo)receiptInfos.elementAt(i);
+                    if (ri.id.equals(item.tag)) {
+                        selectedReceiptInfo = ri;
                         showReceiptForm();
                         break;
                     }
