@@ -61,10 +61,10 @@ public class SettingManager {
 
 	public static void setDefaultPrinterInfo(DeviceInfo info) {
 		PersistentSettingManager settingMgr = new PersistentSettingManager();
-		Vector nkvps = new Vector();
-		nkvps.addElement(new KeyValuePair("printer.address", info.address));
-		nkvps.addElement(new KeyValuePair("printer.name", info.name));
-		settingMgr.setValues(nkvps);
+		Vector keyValuePairs = new Vector();
+		keyValuePairs.addElement(new KeyValuePair("printer.address", info.address));
+		keyValuePairs.addElement(new KeyValuePair("printer.name", info.name));
+		settingMgr.setValues(keyValuePairs);
 	}
 
 	public static Vector getAgentInfos() {

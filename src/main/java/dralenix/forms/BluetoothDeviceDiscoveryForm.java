@@ -172,8 +172,8 @@ public class BluetoothDeviceDiscoveryForm  implements CommandListener,
 
         }
 
-        catch (BluetoothStateException err1) {
-            CommonHelper.displayAlert(display, err1.toString(),
+        catch (BluetoothStateException err) {
+            CommonHelper.displayAlert(display, err.toString(),
                 AlertType.ERROR, listDev);
             return -1;
         }

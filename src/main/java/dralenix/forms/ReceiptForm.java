@@ -174,8 +174,8 @@ public class ReceiptForm extends Form implements CommandListener, KeyListener {
         int index = -1;
         ReceiptInfo ri = null;
         for (int i = 0; i < receiptInfos.size(); i++) {
-            ReceiptInfo tmp = (ReceiptInfo)receiptInfos.elementAt(i);
-            if (tmp.status > -1) {
+            ReceiptInfo receipt = (ReceiptInfo)receiptInfos.elementAt(i);
+            if (receipt.status > -1) {
                 index = i;
                 size++;
             }
@@ -350,8 +350,8 @@ public class ReceiptForm extends Form implements CommandListener, KeyListener {
                 int count = 0;
                 int index = -1;
                 for (int i = 0; i < receiptInfos.size(); i++) {
-                    ReceiptInfo tmp = (ReceiptInfo)receiptInfos.elementAt(i);
-                    if (tmp.status > -1) {
+                    ReceiptInfo receipt = (ReceiptInfo)receiptInfos.elementAt(i);
+                    if (receipt.status > -1) {
                         index = i;
                         count++;
                     }
@@ -381,8 +381,8 @@ public class ReceiptForm extends Form implements CommandListener, KeyListener {
                 int count = 0;
                 int index = -1;
                 for (int i = 0; i < receiptInfos.size(); i++) {
-                    ReceiptInfo tmp = (ReceiptInfo)receiptInfos.elementAt(i);
-                    if (tmp.status == 1) {
+                    ReceiptInfo receipt = (ReceiptInfo)receiptInfos.elementAt(i);
+                    if (receipt.status == 1) {
                         index = i;
                         count++;
                     }
